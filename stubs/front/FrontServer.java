@@ -11,10 +11,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import kd.ebg.aqap.banks.cexim.dc.util.JDomExtUtils;
@@ -26,8 +26,8 @@ import org.jdom2.input.SAXBuilder;
 
 public class FrontServer {
     private final Element data;
-    private final Set<String> sessions = ConcurrentHashMap.newKeySet();
-    private final Set<String> traces = ConcurrentHashMap.newKeySet();
+    private final Set<String> sessions = new HashSet<>();
+    private final Set<String> traces = new HashSet<>();
 
     private FrontServer(Element data) {
         this.data = data;
