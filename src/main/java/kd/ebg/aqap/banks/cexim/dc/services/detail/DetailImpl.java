@@ -91,10 +91,10 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 Element body = JDomExtUtils.getChildElement(root, "Transaction_Body");
                 Element response = JDomExtUtils.getChildElement(body, "response");
                 String rcrdNum = JDomExtUtils.getChildText(response, "Rvl_Rcrd_Num");
-                List<Element> detaiList = response.getChildren("LIST1");
+                List<Element> detailList = response.getChildren("LIST1");
                 // A record count of "0" skips all LIST1 elements, even if some are present.
                 if (!"0".equalsIgnoreCase(rcrdNum)) {
-                    for (Element node : detaiList) {
+                    for (Element node : detailList) {
                         DetailInfo info = new DetailInfo();
                         String AccNo = JDomExtUtils.getChildText(node, "AccNo");
                         String txDt = JDomExtUtils.getChildText(node, "Txn_Dt");
@@ -195,12 +195,12 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     private void setPageParam(String totalPageStr) {
         // Both values must be numeric strings, or NumberFormatException is thrown. For example,
         // page 2 of 3 moves to 3, and page 3 of 3 marks the last page.
-        int currencyPage = Integer.parseInt(this.getCurrentPage());
+        int currentPage = Integer.parseInt(this.getCurrentPage());
         int totalPage = Integer.parseInt(totalPageStr);
-        if (currencyPage >= totalPage) {
+        if (currentPage >= totalPage) {
             this.setLastPage(true);
         } else {
-            this.setCurrentPage(currencyPage + 1);
+            this.setCurrentPage(currentPage + 1);
         }
 
     }
